@@ -38,7 +38,7 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                NameListAdapter.this.f();
+                NameListAdapter.this.notifyDataSetChanged();
             }
         }
     }
@@ -122,7 +122,7 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // The catch also covers the case where no listener has been set.
                     try {
-                        clickListener.onNameClick(v, d());
+                        clickListener.onNameClick(v, getAdapterPosition());
                     } catch (Exception e) {
                     }
                 }

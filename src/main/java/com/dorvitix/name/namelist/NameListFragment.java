@@ -15,13 +15,17 @@ import android.view.ViewGroup;
 
 import com.dorvitix.name.R;
 import com.dorvitix.name.naming.data.repository.NameRepository;
-import com.dorvitix.name.naming.data.model.BabyInfo;
-import com.dorvitix.name.naming.data.model.NameEntry;
+import com.dorvitix.name.naming.data.bean.BabyInfo;
+import com.dorvitix.name.naming.data.bean.NameEntry;
 import com.dorvitix.name.main.ui.activity.SmartFragmentActivity;
-import com.dorvitix.name.main.ui.base.BaseFragment;
+import com.dorvitix.name.main.ui.fragment.BaseFragment;
 import com.dorvitix.name.main.ui.widget.ActionBar;
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -35,7 +39,7 @@ public class NameListFragment extends BaseFragment {
 	private Activity activity;
 	private Context appContext;
 
-	private com.scwang.smartrefresh.layout.a.h refreshLayout;
+	private RefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
 	private NameListAdapter adapter;
 	private NameRepository repository;
@@ -146,7 +150,7 @@ public class NameListFragment extends BaseFragment {
 		layoutManager = new LinearLayoutManager(appContext);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
-		adapter.setNameClickListener(new NameListAdapter.NameClickListener() {
+		adapter.setOnNameClickListener(new NameListAdapter.NameClickListener() {
 			@Override
 			public void onNameClick(View v, int position) {
 				// The name and the query are marshalled to byte arrays, the same form this
@@ -171,21 +175,21 @@ public class NameListFragment extends BaseFragment {
 			}
 		});
 
-		refreshLayout = (com.scwang.smartrefresh.layout.a.h) view.findViewById(R.id.refresh_layout);
-		refreshLayout.b(new com.scwang.smartrefresh.layout.d.c() {
+		refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				repository.refresh();
 			}
 		});
-		refreshLayout.b(new com.scwang.smartrefresh.layout.d.a() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				repository.loadMore();
 			}
 		});
-		refreshLayout.b(new MaterialHeader(appContext).a(true));
-		refreshLayout.b(new BallPulseFooter(appContext).a(com.scwang.smartrefresh.layout.b.c.Scale));
+		refreshLayout.setRefreshHeader(new MaterialHeader(appContext).setShowBezierWave(true));
+		refreshLayout.setRefreshFooter(new BallPulseFooter(appContext).setSpinnerStyle(SpinnerStyle.Scale));
 	}
 
 	/**
@@ -195,7 +199,7 @@ public class NameListFragment extends BaseFragment {
 	public void reloadList() {
 		ArrayList<NameEntry> nameEntries = repository.getNames();
 		adapter.setNames(nameEntries);
-		adapter.f();
+		adapter.notifyDataSetChanged();
 	}
 
 	final MessageHandler handler = new MessageHandler();
@@ -232,10 +236,10 @@ public class NameListFragment extends BaseFragment {
 					loadingView.setVisibility(View.GONE);
 
 					// 结束正在进行的刷新或加载
-					if (refreshLayout.n()) {
-						refreshLayout.i(true);
-					} else if (refreshLayout.o()) {
-						refreshLayout.h(true);
+					if (refreshLayout.isRefreshing()) {
+						refreshLayout.finishRefresh(true);
+					} else if (refreshLayout.isLoading()) {
+						refreshLayout.finishLoadMore(true);
 					}
 
 					reloadList();

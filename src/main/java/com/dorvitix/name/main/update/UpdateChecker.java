@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dorvitix.name.ApiConfig;
 import com.dorvitix.name.ChannelConfig;
-import com.dorvitix.name.main.update.model.HttpResponse;
+import com.dorvitix.name.main.net.http.HttpResponse;
 import com.dorvitix.name.main.update.model.UpdateHandler;
 import com.dorvitix.name.util.HttpClientUtil;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dorvitix.name.R;
-import com.umeng.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 public class IndexActivity extends Activity {
 
@@ -33,12 +33,12 @@ public class IndexActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

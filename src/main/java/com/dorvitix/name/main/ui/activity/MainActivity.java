@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.dorvitix.name.R;
 import com.dorvitix.name.app.AppState;
 import com.dorvitix.name.baby.data.loader.ItemLoader;
-import com.dorvitix.name.baby.data.model.BabyInfo;
+import com.dorvitix.name.naming.data.bean.BabyInfo;
 import com.dorvitix.name.babydb.BabyInfoDatabase;
 import com.dorvitix.name.namelist.AddBabyFragment;
 import com.dorvitix.name.namelist.BabyInfoAdapter;
@@ -28,7 +28,7 @@ import com.dorvitix.name.main.ui.fragment.AboutFragment;
 import com.dorvitix.name.main.ui.fragment.SettingsFragment;
 import com.dorvitix.name.util.OnlineConfigHelper;
 import com.dorvitix.name.util.ToastUtil;
-import com.umeng.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			public void onBabyClick(final BabyInfo babyInfo) {
 				new AlertDialog.Builder(MainActivity.this)
 						.setTitle(R.string.name_baby_info_delete_title)
-						.setMessage(appContext.getString(R.string.name_baby_info_delete_content, babyInfo.name))
+						.setMessage(appContext.getString(R.string.name_baby_info_delete_content, babyInfo.lastName))
 						.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 							// The row is deleted first, then the list is reloaded to drop it.
 							BabyInfoDatabase.deleteBabyInfo(appContext, babyInfo.id);
@@ -138,10 +138,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 		// The baby info travels as raw bytes in extra_data. The receiver must read them in the
-		// order writeTo wrote them. marshall runs before recycle because the bytes are copied out
+		// order writeToParcel wrote them. marshall runs before recycle because the bytes are copied out
 		// first.
 		Parcel parcel = Parcel.obtain();
-		babyInfo.writeTo(parcel);
+		babyInfo.writeToParcel(parcel);
 		parcel.setDataPosition(0);
 		Intent intent = new Intent(appContext, SmartFragmentActivity.class);
 		intent.putExtra("extra_fragment_class_name", NameListFragment.class.getName());
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			// Failures here are swallowed so startup continues. An exception in an earlier call
 			// skips registerActivity.
-			b.a(false);
+			MobclickAgent.setDebugMode(false);
 			OnlineConfigAgent.getInstance().updateOnlineConfig(appContext);
 			updateChecker.checkUpdate();
 			AppState.registerActivity(this);
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-        b.b(this);
+        MobclickAgent.onResume(this);
         // Reloads on every resume so entries added on the add screen appear.
         loadItems();
 	}
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-        b.a(this);
+        MobclickAgent.onPause(this);
 	}
 
 	@Override
