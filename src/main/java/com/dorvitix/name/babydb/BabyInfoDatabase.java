@@ -147,7 +147,11 @@ public class BabyInfoDatabase {
         openReadable();
         try {
             Cursor cursor = readableDb.query("baby_info_list", null, null, null, null, null, "id DESC");
-            return cursor.getCount() > 0;
+            try {
+                return cursor.getCount() > 0;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return false;
         }

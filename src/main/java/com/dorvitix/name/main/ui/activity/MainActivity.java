@@ -247,6 +247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * time.
 	 */
 	private void setDeleteMode(boolean deleteMode) {
+		this.deleteMode = deleteMode;
 		if (deleteMode) {
 			submitButton.setVisibility(View.VISIBLE);
 			adapter.setDeleteMode(true);
