@@ -13,7 +13,7 @@ import com.dorvitix.name.naming.data.bean.BabyInfo;
  * lazily, reused until close(), and left null if opening fails.
  */
 public class BabyInfoDatabase {
-    private static final String TAG = "a";
+    private static final String TAG = "BabyInfoDatabase";
     private SQLiteDatabase readableDb;
     private SQLiteDatabase writableDb;
     private final Context context;

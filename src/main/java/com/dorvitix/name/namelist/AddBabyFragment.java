@@ -34,7 +34,7 @@ import java.util.Date;
  */
 public class AddBabyFragment extends BaseFragment implements View.OnClickListener,
         DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
-    private static final String TAG = "a";
+    private static final String TAG = "AddBabyFragment";
     private Context appContext;
     private Activity activity;
     private EditText lastNameInput;

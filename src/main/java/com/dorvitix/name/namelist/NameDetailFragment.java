@@ -26,7 +26,7 @@ import com.dorvitix.name.naming.data.task.NameLoader;
  * fetched by NameLoader once the views exist.
  */
 public class NameDetailFragment extends BaseFragment {
-    private static final String TAG = "e";
+    private static final String TAG = "NameDetailFragment";
     private Context context;
     private Activity activity;
 

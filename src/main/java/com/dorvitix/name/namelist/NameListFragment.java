@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * view exists and the fragment is visible, whichever of the two happens last.
  */
 public class NameListFragment extends BaseFragment {
-	private static final String TAG = "f";
+	private static final String TAG = "NameListFragment";
 
 	private Activity activity;
 	private Context appContext;

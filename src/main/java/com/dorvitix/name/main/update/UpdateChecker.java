@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class UpdateChecker extends Thread {
 
-	private static final String TAG = "a";
+	private static final String TAG = "UpdateChecker";
 
 	public static interface UpdateCallback {
 		public void onStart();

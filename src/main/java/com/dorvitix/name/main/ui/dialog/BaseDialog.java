@@ -15,7 +15,7 @@ import com.dorvitix.name.R;
  * Touch outside and cancel are disabled, so only Back and the left button dismiss it.
  */
 public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener {
-	private static final String TAG = "a";
+	private static final String TAG = "BaseDialog";
 	public final Context context;
 	private TextView messageView;
 	public LinearLayout contentView;
