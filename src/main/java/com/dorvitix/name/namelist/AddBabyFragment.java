@@ -89,7 +89,7 @@ public class AddBabyFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews(View view) {
-        ActionBar actionBar = (ActionBar) view.findViewById(R.id.action_bar);
+        ActionBar actionBar = view.findViewById(R.id.action_bar);
         actionBar.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,10 +98,10 @@ public class AddBabyFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        lastNameInput = (EditText) view.findViewById(R.id.last_name);
-        genderGroup = (RadioGroup) view.findViewById(R.id.gender);
-        countGroup = (RadioGroup) view.findViewById(R.id.count);
-        birthdayText = (TextView) view.findViewById(R.id.birthday_text);
+        lastNameInput = view.findViewById(R.id.last_name);
+        genderGroup = view.findViewById(R.id.gender);
+        countGroup = view.findViewById(R.id.count);
+        birthdayText = view.findViewById(R.id.birthday_text);
 
         view.findViewById(R.id.birthday).setOnClickListener(this);
         view.findViewById(R.id.btn_submit).setOnClickListener(this);

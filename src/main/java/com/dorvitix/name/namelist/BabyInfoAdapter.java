@@ -77,10 +77,10 @@ public class BabyInfoAdapter extends BaseAdapter implements View.OnClickListener
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.list_item_baby_info, null);
             viewHolder = new BabyViewHolder();
-            viewHolder.lastNameView = (TextView) convertView.findViewById(R.id.last_name);
-            viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.description);
-            viewHolder.birthdayView = (TextView) convertView.findViewById(R.id.birthday);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.btn_left);
+            viewHolder.lastNameView = convertView.findViewById(R.id.last_name);
+            viewHolder.descriptionView = convertView.findViewById(R.id.description);
+            viewHolder.birthdayView = convertView.findViewById(R.id.birthday);
+            viewHolder.iconView = convertView.findViewById(R.id.btn_left);
             // Attached once per inflated row. The clickable flag set on each bind decides whether
             // a click is delivered.
             viewHolder.iconView.setOnClickListener(this);

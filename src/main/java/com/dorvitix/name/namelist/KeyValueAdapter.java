@@ -47,8 +47,8 @@ public class KeyValueAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.list_item_key_value, null);
             viewHolder = new KeyValueHolder();
-            viewHolder.keyView = (TextView) convertView.findViewById(R.id.key);
-            viewHolder.valueView = (TextView) convertView.findViewById(R.id.value);
+            viewHolder.keyView = convertView.findViewById(R.id.key);
+            viewHolder.valueView = convertView.findViewById(R.id.value);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (KeyValueHolder) convertView.getTag();

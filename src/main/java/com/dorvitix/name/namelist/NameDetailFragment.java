@@ -128,7 +128,7 @@ public class NameDetailFragment extends BaseFragment {
 
     private void initViews(View view) {
         loadingView = view.findViewById(R.id.loading);
-        ActionBar actionBar = (ActionBar) view.findViewById(R.id.action_bar);
+        ActionBar actionBar = view.findViewById(R.id.action_bar);
         actionBar.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,29 +137,29 @@ public class NameDetailFragment extends BaseFragment {
             }
         });
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        pinyinView = (TextView) view.findViewById(R.id.pinyin);
-        scoreView = (TextView) view.findViewById(R.id.score);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        nameView = view.findViewById(R.id.name);
+        pinyinView = view.findViewById(R.id.pinyin);
+        scoreView = view.findViewById(R.id.score);
+        scrollView = view.findViewById(R.id.scroll_view);
 
         meaningAdapter = new WordInfoAdapter(context);
-        meaningList = (AtMostListView) view.findViewById(R.id.list_word_meaning);
+        meaningList = view.findViewById(R.id.list_word_meaning);
         meaningList.setAdapter(meaningAdapter);
 
         xingmingAdapter = new NameStudyAdapter(context);
-        xingmingList = (AtMostListView) view.findViewById(R.id.list_xingmingxue);
+        xingmingList = view.findViewById(R.id.list_xingmingxue);
         xingmingList.setAdapter(xingmingAdapter);
 
         sancaiAdapter = new KeyValueAdapter(context);
-        sancaiList = (AtMostListView) view.findViewById(R.id.list_sancai);
+        sancaiList = view.findViewById(R.id.list_sancai);
         sancaiList.setAdapter(sancaiAdapter);
 
         wugeAdapter = new WugeInfoAdapter(context);
-        wugeList = (AtMostListView) view.findViewById(R.id.list_wuge);
+        wugeList = view.findViewById(R.id.list_wuge);
         wugeList.setAdapter(wugeAdapter);
 
         wuxingAdapter = new KeyValueAdapter(context);
-        wuxingList = (AtMostListView) view.findViewById(R.id.list_wuxing);
+        wuxingList = view.findViewById(R.id.list_wuxing);
         wuxingList.setAdapter(wuxingAdapter);
 
         // Called on every view creation. It starts a new request unless one is still in flight.

@@ -113,9 +113,9 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public NameViewHolder(final View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            pinyinView = (TextView) itemView.findViewById(R.id.pinyin);
-            scoreView = (TextView) itemView.findViewById(R.id.score);
+            nameView = itemView.findViewById(R.id.name);
+            pinyinView = itemView.findViewById(R.id.pinyin);
+            scoreView = itemView.findViewById(R.id.score);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

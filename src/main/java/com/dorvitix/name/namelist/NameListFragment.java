@@ -145,7 +145,7 @@ public class NameListFragment extends BaseFragment {
 			}
 		});
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView = view.findViewById(R.id.recycler_view);
 
 		layoutManager = new LinearLayoutManager(appContext);
 		recyclerView.setLayoutManager(layoutManager);
@@ -175,7 +175,7 @@ public class NameListFragment extends BaseFragment {
 			}
 		});
 
-		refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
+		refreshLayout = view.findViewById(R.id.refresh_layout);
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {

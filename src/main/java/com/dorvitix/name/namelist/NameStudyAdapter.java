@@ -48,8 +48,8 @@ public class NameStudyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_xingmingxue, null);
 			viewHolder = new NameStudyViewHolder();
-			viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
-			viewHolder.nameStudyView = (TextView) convertView.findViewById(R.id.xingmingxue);
+			viewHolder.nameView = convertView.findViewById(R.id.name);
+			viewHolder.nameStudyView = convertView.findViewById(R.id.xingmingxue);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (NameStudyViewHolder) convertView.getTag();

@@ -56,8 +56,8 @@ public class WordInfoAdapter extends BaseAdapter {
 			// 载入列表项的view
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_word_info, null);
 			viewHolder = new WordInfoViewHolder();
-			viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
-			viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.description);
+			viewHolder.nameView = convertView.findViewById(R.id.name);
+			viewHolder.descriptionView = convertView.findViewById(R.id.description);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (WordInfoViewHolder) convertView.getTag();

@@ -46,9 +46,9 @@ public class WugeInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_wuge_info, null);
 			viewHolder = new WugeInfoViewHolder();
-			viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
-			viewHolder.numberView = (TextView) convertView.findViewById(R.id.number);
-			viewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
+			viewHolder.nameView = convertView.findViewById(R.id.name);
+			viewHolder.numberView = convertView.findViewById(R.id.number);
+			viewHolder.titleView = convertView.findViewById(R.id.title);
 
 			convertView.setTag(viewHolder);
 		} else {

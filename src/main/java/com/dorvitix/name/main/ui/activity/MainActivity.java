@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		adapter = new BabyInfoAdapter(appContext);
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		});
 
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
         View emptyView = findViewById(R.id.list_empty_view);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		});
 
-		submitButton = (Button) findViewById(R.id.btn_submit);
+		submitButton = findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
         appState.bind(this);

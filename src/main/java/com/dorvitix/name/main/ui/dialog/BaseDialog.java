@@ -29,10 +29,10 @@ public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener 
 		setCanceledOnTouchOutside(false);
 		setOnKeyListener(this);
 
-		messageView = (TextView) findViewById(R.id.message);
-		contentView = (LinearLayout) findViewById(R.id.content);
-		leftButton = (Button) findViewById(R.id.btn_left);
-		rightButton = (Button) findViewById(R.id.btn_right);
+		messageView = findViewById(R.id.message);
+		contentView = findViewById(R.id.content);
+		leftButton = findViewById(R.id.btn_left);
+		rightButton = findViewById(R.id.btn_right);
 
 		getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -21,7 +21,7 @@ public class AboutFragment extends BaseFragment {
             version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (Exception e) {
         }
-        TextView nameView = (TextView) view.findViewById(R.id.name);
+        TextView nameView = view.findViewById(R.id.name);
         nameView.setText(getString(R.string.about_version, getString(R.string.app_name), version));
         return view;
     }
