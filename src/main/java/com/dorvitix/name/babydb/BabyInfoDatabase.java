@@ -132,8 +132,7 @@ public class BabyInfoDatabase {
     public Cursor queryAll() {
         openReadable();
         try {
-            Cursor cursor = readableDb.query("baby_info_list", null, null, null, null, null, "id DESC");
-            return cursor;
+            return readableDb.query("baby_info_list", null, null, null, null, null, "id DESC");
         } catch (Exception e) {
             return null;
         }

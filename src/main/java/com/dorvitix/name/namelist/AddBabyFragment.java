@@ -171,8 +171,7 @@ public class AddBabyFragment extends BaseFragment implements View.OnClickListene
             // If no button is checked, gender keeps the value it already had.
             for (int i = 0; i < genderGroup.getChildCount(); i++) {
                 RadioButton radioButton = (RadioButton) genderGroup.getChildAt(i);
-                boolean checked = radioButton.isChecked();
-                if (checked) {
+                if (radioButton.isChecked()) {
                     baby.gender = Integer.valueOf((String) radioButton.getTag());
                     break;
                 }
@@ -180,8 +179,7 @@ public class AddBabyFragment extends BaseFragment implements View.OnClickListene
 
             for (int i = 0; i < countGroup.getChildCount(); i++) {
                 RadioButton radioButton = (RadioButton) countGroup.getChildAt(i);
-                boolean checked = radioButton.isChecked();
-                if (checked) {
+                if (radioButton.isChecked()) {
                     baby.count = Integer.valueOf((String) radioButton.getTag());
                     break;
                 }
@@ -212,7 +210,7 @@ public class AddBabyFragment extends BaseFragment implements View.OnClickListene
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog dpd = DatePickerDialog.newInstance(this, year, month, day);
-            dpd.show(AddBabyFragment.this.activity.getFragmentManager(), "DatePicker");
+            dpd.show(activity.getFragmentManager(), "DatePicker");
         }
     }
 
@@ -221,22 +219,22 @@ public class AddBabyFragment extends BaseFragment implements View.OnClickListene
         // Starts from now, so the hour, minute, seconds and milliseconds of the current moment
         // carry over until onTimeSet replaces the hour and minute. monthOfYear is zero-based, like
         // the Calendar.MONTH value that seeded the picker.
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(System.currentTimeMillis());
-        calendar1.set(Calendar.YEAR, year);
-        calendar1.set(Calendar.MONTH, monthOfYear);
-        calendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTimeInMillis(System.currentTimeMillis());
+        birthday.set(Calendar.YEAR, year);
+        birthday.set(Calendar.MONTH, monthOfYear);
+        birthday.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Stored before the time picker opens, so dismissing that picker still keeps the chosen
         // date. The label only refreshes in onTimeSet.
-        baby.birthday = calendar1.getTimeInMillis();
+        baby.birthday = birthday.getTimeInMillis();
 
         // After the date, ask for the time of birth
-        Calendar calendar2 = Calendar.getInstance();
-        int hours = calendar2.get(Calendar.HOUR_OF_DAY);
-        int minutes = calendar2.get(Calendar.MINUTE);
+        Calendar now = Calendar.getInstance();
+        int hours = now.get(Calendar.HOUR_OF_DAY);
+        int minutes = now.get(Calendar.MINUTE);
         // The last argument selects 12-hour display.
         TimePickerDialog tpd = TimePickerDialog.newInstance(this, hours, minutes, false);
-        tpd.show(AddBabyFragment.this.activity.getFragmentManager(), "TimePicker");
+        tpd.show(activity.getFragmentManager(), "TimePicker");
     }
 
     @Override

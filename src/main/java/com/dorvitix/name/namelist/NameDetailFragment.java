@@ -216,7 +216,7 @@ public class NameDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoaded(final HttpResponse response, final NameAnalysis ret) {
+            public void onLoaded(final HttpResponse response, final NameAnalysis result) {
                 // Cleared on the callback's own thread before posting, so a later loadDetails can
                 // start a new request even when this one failed.
                 loader = null;
@@ -227,7 +227,7 @@ public class NameDetailFragment extends BaseFragment {
                         // the spinner showing and the previous analysis in place.
                         if (response.code == 200) {
                             loadingView.setVisibility(View.GONE);
-                            analysis = ret;
+                            analysis = result;
                             bindData();
                         }
                     }

@@ -66,9 +66,8 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NameEntry name = getName(position);
-        int type = getItemViewType(position);
 
-        switch (type) {
+        switch (getItemViewType(position)) {
             case 1:
                 ((NameViewHolder) holder).bind(name, position);
                 break;

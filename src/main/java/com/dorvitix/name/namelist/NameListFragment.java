@@ -224,8 +224,7 @@ public class NameListFragment extends BaseFragment {
 		}
 
 		private void processMessage(Message message) {
-			int action = message.arg1;
-			switch (action) {
+			switch (message.arg1) {
 				// Action 2 only redraws the list. Action 4 also hides the loading view and ends
 				// any pull in progress.
 				case 2: {

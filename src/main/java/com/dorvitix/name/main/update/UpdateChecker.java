@@ -83,8 +83,7 @@ public class UpdateChecker extends Thread {
 			response.parse(json);
 			mode = json.getInt("mode");
 			if (mode == 1) {
-				JSONObject data = json.getJSONObject("app_info");
-				handler.parseAppInfo(data);
+				handler.parseAppInfo(json.getJSONObject("app_info"));
 			}
 		} catch (Exception e) {
 		}

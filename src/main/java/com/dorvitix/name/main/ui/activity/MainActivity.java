@@ -264,8 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		int action = event.getAction();
-		if (action != KeyEvent.ACTION_UP) {
+		if (event.getAction() != KeyEvent.ACTION_UP) {
 			return true;
 		}
 		switch (keyCode) {

@@ -74,9 +74,8 @@ public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener 
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		int action = event.getAction();
 		// Any non-up key action is consumed, so Back acts only on key up.
-		if (action != KeyEvent.ACTION_UP) {
+		if (event.getAction() != KeyEvent.ACTION_UP) {
 			return true;
 		}
 		switch (keyCode) {
