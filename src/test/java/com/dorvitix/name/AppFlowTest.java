@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2, 3, 4 and 9: the baby list, the add form, delete mode and Back.
+ * The baby list, the add form, delete mode and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {

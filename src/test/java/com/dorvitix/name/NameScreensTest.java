@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.function.Consumer;
 
 /**
- * Jobs 5 and 6: the name list from the server and the detail of a name.
+ * The name list from the server and the detail of a name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NameScreensTest {

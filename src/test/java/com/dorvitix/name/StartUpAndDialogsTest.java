@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 7, 8, 10, 11 and 12: the update check, About, start-up, the dialogs and the preferences.
+ * The update check, About, start-up, the dialogs and the preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpAndDialogsTest {
